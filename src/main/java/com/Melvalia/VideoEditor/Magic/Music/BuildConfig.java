@@ -1,0 +1,12 @@
+package com.Melvalia.VideoEditor.Magic.Music;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.Melvalia.VideoEditor.Magic.Music";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "2";
+}

@@ -1,0 +1,5 @@
+package com.video.newslideshow;
+
+public class FFMPEG {
+    static String TAG = "_FFMPEG_";
+}

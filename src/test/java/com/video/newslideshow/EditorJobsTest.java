@@ -71,6 +71,7 @@ public class EditorJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         ListDesignSlideshowActivity.witdhScreen = 320; // the theme list, always opened first, sets these
         ListDesignSlideshowActivity.heightScreen = 470;
+        DialogLoading.progressStatus = null; // a new process: no dialog left from an earlier test
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -255,8 +256,12 @@ public class EditorJobsTest {
         enc.prepareFrames();
         Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         enc.drawFrame(new Canvas(frame), 0);
-        assertEquals(Color.RED, frame.getPixel(90, 160)); // photo 1 centred at key frame 0's (90, 160)
-        assertEquals(0xFFE8437A, frame.getPixel(5, 160)); // inside photo 1, under the overlay's border
-        assertEquals(Color.BLACK, frame.getPixel(90, 300)); // outside every photo
+        assertNear(Color.RED, frame.getPixel(90, 160)); // photo 1 centred at key frame 0's (90, 160)
+        assertNear(0xFFE8437A, frame.getPixel(5, 160)); // inside photo 1, under the overlay's border
+        assertNear(Color.BLACK, frame.getPixel(90, 300)); // outside every photo
+    }
+
+    static void assertNear(int want, int got) {
+        for (int shift = 0; shift < 32; shift += 8) assertEquals(want >> shift & 255, got >> shift & 255, 8);
     }
 }

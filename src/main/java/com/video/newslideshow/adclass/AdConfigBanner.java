@@ -6,18 +6,17 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.video.newslideshow.lib.AppConst;
 
 /**
  * Puts a banner with the stored unit id into a container and loads it, when the stored config has
- * ads on (is_add_show "true") and nothing was purchased. Otherwise the container stays empty.
+ * ads on (is_add_show "true"). Otherwise the container stays empty.
  */
 public class AdConfigBanner {
 
     public enum AD_SIZE {BANNER_SMALL}
 
     public static void ShowBanner(Activity activity, LinearLayout container, AD_SIZE size) {
-        if (AppConst.STATUS_PURCHASE || !SaveSharedPref.GetIsAdShow(activity).equalsIgnoreCase("true")) {
+        if (!SaveSharedPref.GetIsAdShow(activity).equalsIgnoreCase("true")) {
             return;
         }
         AdView adView = new AdView(activity);

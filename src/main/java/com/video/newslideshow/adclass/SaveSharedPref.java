@@ -23,25 +23,17 @@ public class SaveSharedPref {
     public static void SetAdMobReward(Context context, String value) { set(context, "admob_reward", value); }
     public static String GetAdMobReward(Context context) { return get(context, "admob_reward"); }
     public static void SetAdMobAppOpen(Context context, String value) { set(context, "admob_app_open", value); }
-    public static String GetAdMobAppOpen(Context context) { return get(context, "admob_app_open"); }
     public static void SetAdMobNative(Context context, String value) { set(context, "admob_native", value); }
-    public static String GetAdMobNative(Context context) { return get(context, "admob_native"); }
     public static void SetAdMobNativeTemplateId(Context context, String value) { set(context, "admob_native_template_id", value); }
-    public static String GetAdMobNativeTemplateId(Context context) { return get(context, "admob_native_template_id"); }
     public static void SetFbBanner(Context context, String value) { set(context, "facebook_banner", value); }
-    public static String GetFbBanner(Context context) { return get(context, "facebook_banner"); }
     public static void SetFbRectangle(Context context, String value) { set(context, "facebook_rectangle", value); }
-    public static String GetFbRectangle(Context context) { return get(context, "facebook_rectangle"); }
     public static void SetFbInter(Context context, String value) { set(context, "facebook_inter", value); }
-    public static String GetFbInter(Context context) { return get(context, "facebook_inter"); }
     public static void SetFbNative(Context context, String value) { set(context, "facebook_native", value); }
-    public static String GetFbNative(Context context) { return get(context, "facebook_native"); }
     public static void SetAdShowSequence(Context context, String value) { set(context, "ad_show_sequance", value); }
     public static String GetAdShowSequence(Context context) { return get(context, "ad_show_sequance"); }
     public static void SetIsAdShow(Context context, String value) { set(context, "is_add_show", value); }
     public static String GetIsAdShow(Context context) { return get(context, "is_add_show"); }
     public static void SetIsLiveMode(Context context, String value) { set(context, "is_livemode", value); }
-    public static String GetIsLiveMode(Context context) { return get(context, "is_livemode"); }
     public static void SetIsSplashAdShow(Context context, String value) { set(context, "is_splash_ad_show", value); }
     public static String GetIsSplashAdShow(Context context) { return get(context, "is_splash_ad_show"); }
 }

@@ -1,0 +1,98 @@
+package com.video.newslideshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.video.newslideshow.adapter.JSONParser;
+import com.video.newslideshow.lib.AppConst;
+import com.video.newslideshow.lib.AppUtil;
+import com.video.newslideshow.lib.ReadInfor;
+import com.video.newslideshow.lib.Util;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewVideoActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+        AppConst.KIND_LOAD = AppConst.LOAD_NEW;
+    }
+
+    /** The theme list's tap on the row of link: the preview started with that theme's extras. */
+    private PreviewVideoActivity openPreview(String link) throws InterruptedException {
+        ListDesignSlideshowActivity list = ListDesignSlideshowActivityTest.loadedList();
+        int pos = ListDesignSlideshowActivityTest.names().indexOf(link.equals("theme_stars") ? "Golden Stars" : "Lovely Hearts");
+        ListDesignSlideshowActivityTest.tap(list.recyclerView, pos);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
+    }
+
+    private static int serverLikes(String link) throws Exception {
+        JSONArray themes = new JSONParser().makeHttpRequest(AppUtil.getURL_SEVER_THEME_LIB_ANI_PHP(), "POST",
+                List.of(new BasicNameValuePair("style", "1"))).getJSONArray("table_magic_slideshow");
+        for (int i = 0; i < themes.length(); i++) {
+            if (themes.getJSONObject(i).getString("link").equals(link)) return themes.getJSONObject(i).getInt("like_photo");
+        }
+        throw new AssertionError(link);
+    }
+
+    @Test
+    public void downloadsUnzipsAndPlaysTheExampleVideo() throws Exception {
+        Util.deleteDir(new File(AppUtil.getPath_source_effect_video_example("theme_hearts")));
+        PreviewVideoActivity preview = openPreview("theme_hearts");
+        assertEquals(View.VISIBLE, preview.progressBar.getVisibility());
+        String video = AppUtil.getPath_source_video_exmaple("theme_hearts");
+        assertTrue(Host.waitFor(() -> video.equals(shadowOf(preview.videoView).getVideoPath())));
+        assertTrue(new File(video).length() > 0);
+        assertFalse(new File(AppUtil.getPath_source_effect() + "/theme_hearts.ip").exists());
+        assertEquals(View.INVISIBLE, preview.progressBar.getVisibility());
+    }
+
+    @Test
+    public void likeTogglesTheServerCountAndTheLikedList() throws Exception {
+        int likes = serverLikes("theme_stars");
+        PreviewVideoActivity preview = openPreview("theme_stars");
+        preview.textLike.performClick();
+        assertTrue(ReadInfor.read_Data_Like(preview, "theme_stars"));
+        assertTrue(preview.textLike.getText().toString().endsWith(" " + (likes + 1)));
+        assertTrue(Host.waitFor(() -> likes + 1 == serverLikesQuietly("theme_stars")));
+
+        LikeActivity liked = Robolectric.buildActivity(LikeActivity.class).setup().get();
+        assertEquals(1, liked.arrayList.size());
+        assertEquals("theme_stars", liked.arrayList.get(0).source_link);
+        ListDesignSlideshowActivityTest.tap(liked.rv_like_effect, 0);
+        assertEquals("theme_stars", shadowOf(liked).getNextStartedActivity().getStringExtra("source_link"));
+
+        preview.textLike.performClick();
+        assertFalse(ReadInfor.read_Data_Like(preview, "theme_stars"));
+        assertTrue(Host.waitFor(() -> likes == serverLikesQuietly("theme_stars")));
+        liked = Robolectric.buildActivity(LikeActivity.class).setup().get();
+        assertEquals(0, liked.arrayList.size());
+    }
+
+    private static int serverLikesQuietly(String link) {
+        try {
+            return serverLikes(link);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}

@@ -18,7 +18,7 @@ for file in "$out"/aar/*.aar; do
     if [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ]; then packages="$packages:$pkg"; fi
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
+    -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
     -F "$out/res.ap_" --extra-packages "$packages"
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/res.ap_

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,6 +185,9 @@ public class EditorJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertEquals(3, MANAGER_DATA.list_photo_link.size());
         assertEquals(400, MANAGER_DATA.list_bitmap_photo_link.get(2).getWidth()); // slot 3 is 400x300
+        shadowOf(main).receiveResult(g, Activity.RESULT_OK, new Intent());
+        View row = find(main.getWindow().getDecorView(), v -> v instanceof HorizontalScrollView);
+        assertEquals(3, ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildCount()); // the editor's thumbnails
     }
 
     static void touch(View v) {

@@ -13,6 +13,7 @@ import com.video.newslideshow.adapter.InforBorder;
 import com.video.newslideshow.lib.AppConst;
 import com.video.newslideshow.lib.AppUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class ListDesignSlideshowActivityTest {
     @Before
     public void setUp() {
         StubServer.ensureStarted();
+        AppConst.KIND_LOAD = AppConst.LOAD_NEW;
+    }
+
+    @After
+    public void tearDown() {
         AppConst.KIND_LOAD = AppConst.LOAD_NEW;
     }
 

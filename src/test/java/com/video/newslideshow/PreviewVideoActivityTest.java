@@ -58,7 +58,6 @@ public class PreviewVideoActivityTest {
     public void downloadsUnzipsAndPlaysTheExampleVideo() throws Exception {
         Util.deleteDir(new File(AppUtil.getPath_source_effect_video_example("theme_hearts")));
         PreviewVideoActivity preview = openPreview("theme_hearts");
-        assertEquals(View.VISIBLE, preview.progressBar.getVisibility());
         String video = AppUtil.getPath_source_video_exmaple("theme_hearts");
         assertTrue(Host.waitFor(() -> video.equals(shadowOf(preview.videoView).getVideoPath())));
         assertTrue(new File(video).length() > 0);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 
 import com.Melvalia.VideoEditor.Magic.Music.MainActivity;
 import com.Melvalia.VideoEditor.Magic.Music.R;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.video.newslideshow.lib.AppConst;
 import com.video.newslideshow.lib.AppUtil;
 import com.video.newslideshow.lib.FaceData;
@@ -153,7 +156,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void galleryTakesExactlyTheThemesNumberOfPhotos() throws Exception {
+    public void galleryTakesExactlyTheThemesNumberOfPhotosAndCropsOneToItsSlot() throws Exception {
         MainActivity main = openEditor();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Trip");
         dir.mkdirs();
@@ -187,7 +190,19 @@ public class EditorJobsTest {
         assertEquals(400, MANAGER_DATA.list_bitmap_photo_link.get(2).getWidth()); // slot 3 is 400x300
         shadowOf(main).receiveResult(g, Activity.RESULT_OK, new Intent());
         View row = find(main.getWindow().getDecorView(), v -> v instanceof HorizontalScrollView);
-        assertEquals(3, ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildCount()); // the editor's thumbnails
+        ViewGroup thumbnails = (ViewGroup) ((ViewGroup) row).getChildAt(0);
+        assertEquals(3, thumbnails.getChildCount()); // the editor's thumbnails
+        // tapping the second thumbnail crops its 4:3 photo to slot 2's ratio (300x400)
+        ((ViewGroup) thumbnails.getChildAt(1)).getChildAt(0).performClick();
+        IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        text(cropper, "Done").performClick();
+        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String cropped = MANAGER_DATA.list_photo_link.get(1);
+        Bitmap c = BitmapFactory.decodeFile(cropped);
+        assertEquals(3.0 / 4, (double) c.getWidth() / c.getHeight(), 0.01);
     }
 
     static void touch(View v) {

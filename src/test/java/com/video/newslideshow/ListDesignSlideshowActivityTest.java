@@ -54,7 +54,7 @@ public class ListDesignSlideshowActivityTest {
     }
 
     /** Starts the theme list and waits until the New tab's themes are in. */
-    static ListDesignSlideshowActivity loadedList() throws InterruptedException {
+    public static ListDesignSlideshowActivity loadedList() throws InterruptedException {
         ListDesignSlideshowActivity activity = Robolectric.buildActivity(ListDesignSlideshowActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> ListDesignSlideshowActivity.dataAdapter.size() == 2));
         return activity;

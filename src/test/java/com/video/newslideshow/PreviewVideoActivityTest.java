@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.Melvalia.VideoEditor.Magic.Music.MainActivity;
 import com.video.newslideshow.adapter.JSONParser;
 import com.video.newslideshow.lib.AppConst;
 import com.video.newslideshow.lib.AppUtil;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -63,6 +66,28 @@ public class PreviewVideoActivityTest {
         assertTrue(new File(video).length() > 0);
         assertFalse(new File(AppUtil.getPath_source_effect() + "/theme_hearts.ip").exists());
         assertEquals(View.INVISIBLE, preview.progressBar.getVisibility());
+        EditorJobsTest.text(preview, "USE THIS THEME").performClick();
+        Intent editor = shadowOf(preview).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("theme_hearts", editor.getStringExtra("source_link"));
+        assertEquals("Lovely Hearts", editor.getStringExtra("name"));
+    }
+
+    @Test
+    public void aFailedExampleDownloadShowsTheToastAndKeepsNoFiles() throws Exception {
+        Util.deleteDir(new File(AppUtil.getPath_source_effect_video_example("theme_stars")));
+        String server = AppConst.URL_SEVER;
+        AppConst.URL_SEVER = "http://127.0.0.1:1"; // nothing listens there, and it bypasses the proxy
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewVideoActivity.class).putExtra("source_link", "theme_stars");
+            PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
+            assertTrue(Host.waitFor(() -> preview.progressBar.getVisibility() == View.INVISIBLE));
+        } finally {
+            AppConst.URL_SEVER = server;
+        }
+        assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AppUtil.getPath_source_effect() + "/theme_stars.ip").exists());
+        assertFalse(new File(AppUtil.getPath_source_video_exmaple("theme_stars")).exists());
     }
 
     @Test

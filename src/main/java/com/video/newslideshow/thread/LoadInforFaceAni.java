@@ -219,9 +219,9 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
 						String music =adsList.get(i).get(TAG_MUSIC);
 
 						if(listData.size()<=adsList.size()){
-							if (listData.size() > i) {
-								// Only "color" placeholders are replaced; any other row at i is
-								// kept and this entry is skipped.
+							if (listData.size() > i && listData.get(i).source_link.equals("color")) {
+								// Only "color" placeholders are replaced; with any other row at i
+								// (such as the entry an ad pushed down) this entry is appended.
 								if(listData.get(i).source_link.equals("color")) {
 									InforBorder inforBorder = new InforBorder(link, img, lock, youtube,text_name,download_count,size_mb,like_photo,music);
 

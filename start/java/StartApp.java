@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.video.newslideshow.Host;
 import com.video.newslideshow.ListDesignSlideshowActivity;
 import com.video.newslideshow.SplashActivity;
 import com.video.newslideshow.adapter.InforBorder;
@@ -36,20 +37,16 @@ public class StartApp {
         StubServer.ensureStarted();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (!(activity instanceof ListDesignSlideshowActivity)) {
-            Intent next = null;
-            for (int i = 0; i < 400 && next == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
-                next = shadowOf(activity).getNextStartedActivity();
+            Activity current = activity;
+            Intent[] started = new Intent[1];
+            if (!Host.waitFor(() -> (started[0] = shadowOf(current).getNextStartedActivity()) != null)) {
+                throw new AssertionError("nothing started after " + activity);
             }
-            if (next == null) throw new AssertionError("nothing started after " + activity);
+            Intent next = started[0];
             System.out.println("host: " + activity.getClass().getSimpleName() + " started " + next.getComponent().getShortClassName());
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        for (int i = 0; i < 400 && ListDesignSlideshowActivity.dataAdapter.stream().noneMatch(StartApp::isTheme); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Host.waitFor(() -> ListDesignSlideshowActivity.dataAdapter.stream().anyMatch(StartApp::isTheme));
         for (int i = 0; i < 40; i++) { // let the icons load
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);

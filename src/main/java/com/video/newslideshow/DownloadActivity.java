@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,9 +36,9 @@ public class DownloadActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        Display display = getWindowManager().getDefaultDisplay();
-        width = Math.min(display.getWidth(), display.getHeight());
-        height = Math.max(display.getWidth(), display.getHeight());
+        // sized as the theme list measured the screen, like the editor's other screens
+        width = ListDesignSlideshowActivity.witdhScreen;
+        height = ListDesignSlideshowActivity.heightScreen;
         FrameLayout layoutRoot = new FrameLayout(this);
         layoutRoot.setBackgroundColor(Color.WHITE);
         setContentView(layoutRoot);

@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -46,9 +45,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT != 26) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        Display display = getWindowManager().getDefaultDisplay();
-        width = Math.min(display.getWidth(), display.getHeight());
-        height = Math.max(display.getWidth(), display.getHeight());
+        // sized as the theme list measured the screen, like the editor's other screens
+        width = ListDesignSlideshowActivity.witdhScreen;
+        height = ListDesignSlideshowActivity.heightScreen;
 
         Intent intent = getIntent();
         source_link = intent.getStringExtra("source_link");

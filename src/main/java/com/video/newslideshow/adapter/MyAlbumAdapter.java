@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * SaveActivityMediaEncoder without encoding. "ad" rows are ad slots no native ad fills, so they stay
  * empty.
  */
-public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.ViewHolder> {
+public class MyAlbumAdapter extends RecyclerView.Adapter<LikeViewAdapter.ViewHolder> {
     Activity activity;
     ArrayList<InforBorder> list;
     int itemWidth, itemHeight;
@@ -36,19 +36,8 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.ViewHold
         this.itemHeight = itemHeight;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-        TextView name;
-
-        ViewHolder(FrameLayout layoutItem, ImageView image, TextView name) {
-            super(layoutItem);
-            this.image = image;
-            this.name = name;
-        }
-    }
-
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LikeViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout layoutItem = new FrameLayout(activity);
         layoutItem.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, itemHeight));
         ImageView image = new ImageView(activity);
@@ -63,11 +52,11 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.ViewHold
         name.setTextColor(Color.WHITE);
         name.setBackgroundColor(Color.parseColor("#80000000"));
         layoutItem.addView(name);
-        return new ViewHolder(layoutItem, image, name);
+        return new LikeViewAdapter.ViewHolder(layoutItem, image, name);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(LikeViewAdapter.ViewHolder holder, int position) {
         final InforBorder item = list.get(position);
         if (item.source_link.equals("ad")) {
             Glide.with(activity).clear(holder.image);

@@ -105,6 +105,8 @@ public class EditorJobsTest {
 
     /** Opens the theme in the editor as the preview screen does, following the download when it is missing. */
     MainActivity openEditor() throws Exception {
+        Util.doCopyAssets(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getAssets(), "video_ex",
+                AppUtil.getPath_source_video_ex_no_child()); // as the theme list, always opened first, does
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("source_link", THEME).putExtra("icon_link", THEME + ".png");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, in).setup().get();
         IntentForResult dl = shadowOf(main).getNextStartedActivityForResult();
@@ -242,12 +244,15 @@ public class EditorJobsTest {
         String music = back.getStringExtra("new_music");
         assertTrue(music.startsWith(AppUtil.getPath_Music_trim_temp()) && music.endsWith(".mp3"));
         assertEquals(3.0, seconds(music), 0.1);
+        main.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320); // the host gives the TextureView its surface
+        shadowOf(main).receiveResult(m.intent, Activity.RESULT_OK, back); // the editor rebuilds its preview with it
+        assertEquals(music, MANAGER_DATA.LINK_MUSIC);
+        assertTrue(MANAGER_DATA.LINK_VIDEO.endsWith("new_audio.mp4") && probe(MANAGER_DATA.LINK_VIDEO).contains("codec_type=audio"));
     }
 
     @Test
     public void makingTheVideoRendersPhotosUnderTheOverlayAtTheThemesLength() throws Exception {
         MainActivity main = openEditor();
-        Util.doCopyAssets(main, main.getAssets(), "video_ex", AppUtil.getPath_source_video_ex_no_child()); // as the theme list does
         main.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320); // the host gives the TextureView its surface
         for (int i = 0; i < 3; i++) { // three picked photos of one colour each
             Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,8 @@ public class MyVideoActivity2Test {
         File folder = new File(AppUtil.getPath_Out_Video_final());
         Util.deleteDir(folder);
         folder.mkdirs();
+        Robolectric.buildActivity(MyVideoActivity2.class).setup();
+        assertTrue(Host.waitFor(() -> "No Video Create".equals(ShadowToast.getTextOfLatestToast())));
         String older = folder + "/20240101_100000_000.mp4", newer = folder + "/20250101_100000_000.mp4";
         for (String path : new String[]{older, newer}) {
             try (FileOutputStream out = new FileOutputStream(path)) {
@@ -42,5 +45,9 @@ public class MyVideoActivity2Test {
         assertEquals(SaveActivityMediaEncoder.class.getName(), play.getComponent().getClassName());
         assertEquals(older, play.getStringExtra("KEY_LINK_VIDEO"));
         assertFalse(play.getBooleanExtra("encode", true));
+
+        MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get(); // the other videos screen
+        assertTrue(Host.waitFor(() -> album.dataAdapter.size() == 2));
+        assertEquals(newer, album.dataAdapter.get(0).source_link);
     }
 }

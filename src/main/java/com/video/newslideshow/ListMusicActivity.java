@@ -1,20 +1,16 @@
 package com.video.newslideshow;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.bumptech.glide.Glide;
 import com.video.newslideshow.adapter.JSONParser;
 import com.video.newslideshow.lib.AppUtil;
 import com.video.newslideshow.lib.Util;
@@ -68,24 +63,7 @@ public class ListMusicActivity extends AppCompatActivity {
         layoutRoot.setBackgroundColor(Color.WHITE);
         setContentView(layoutRoot);
 
-        FrameLayout layoutTitle = Util.createLayerTop(this, 0, 0, width, (int) (height * 0.06));
-        layoutTitle.setBackgroundColor(Color.WHITE);
-        layoutRoot.addView(layoutTitle);
-        int sizeBack = (int) (height * 0.03);
-        ImageView back = Util.createImageViewLeft(this, (int) (width * 0.04), 0, sizeBack, sizeBack);
-        Glide.with((Activity) this).load(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).into(back);
-        layoutTitle.addView(back);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        TextView title = Util.createTextViewCenter(this, 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        title.setTextColor(Color.parseColor("#282828"));
-        title.setText("SELECT MUSIC");
-        layoutTitle.addView(title);
+        Util.createTitleBar(this, layoutRoot, width, height, "SELECT MUSIC");
 
         ListView listView = new ListView(this);
         FrameLayout.LayoutParams paList = new FrameLayout.LayoutParams(width, height - (int) (height * 0.06));

@@ -1,8 +1,12 @@
 package com.video.newslideshow.lib;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -227,5 +233,29 @@ public class Util {
 
     public static TextView createTextViewCENTERLEFT(Context context, int leftMargin, int topMargin, int width, int height) {
         return inFrame(new TextView(context), Gravity.CENTER_VERTICAL | Gravity.LEFT, leftMargin, topMargin, width, height);
+    }
+
+    /**
+     * The white title bar of the editor's own screens: a back icon that acts as Back, and the title.
+     */
+    public static void createTitleBar(final Activity activity, FrameLayout layoutRoot, int width, int height, String text) {
+        FrameLayout layoutTitle = createLayerTop(activity, 0, 0, width, (int) (height * 0.06));
+        layoutTitle.setBackgroundColor(Color.WHITE);
+        layoutRoot.addView(layoutTitle);
+        int sizeBack = (int) (height * 0.03);
+        ImageView back = createImageViewLeft(activity, (int) (width * 0.04), 0, sizeBack, sizeBack);
+        Glide.with(activity).load(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).into(back);
+        layoutTitle.addView(back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+        TextView title = createTextViewCenter(activity, 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        title.setTextColor(Color.parseColor("#282828"));
+        title.setText(text);
+        layoutTitle.addView(title);
     }
 }

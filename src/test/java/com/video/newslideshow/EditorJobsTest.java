@@ -229,6 +229,7 @@ public class EditorJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(track), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + dur);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(dur, 0));
         TrimMusicActicity trim = Robolectric.buildActivity(TrimMusicActicity.class, t.intent).setup().get();
+        assertEquals((dur - 3000) / 2 - 1, trim.START_TRIM_VALUE); // OK with no drag keeps the centred window
         View bar = trim.layout_Bar.getChildAt(0);
         float r = 12 * bar.getResources().getDisplayMetrics().density;
         float left = r + ((dur - 3000) / 2 - 1) / (float) dur * (bar.getWidth() - 2 * r); // where the left thumb starts

@@ -1,6 +1,7 @@
 // Stand-in for Crystal Range Seekbar's CrystalRangeSeekbar (not served by any registry): draws the
 // bar, the selected range and two thumbs; dragging a thumb moves the range (keeping the fixed gap
-// when one is set, within min and max) and reports the values in the bar's units.
+// when one is set, within min and max) and reports the values in the bar's units, first when the
+// listener is set.
 package com.crystal.crystalrangeseekbar.widgets;
 
 import android.content.Context;
@@ -42,8 +43,10 @@ public class CrystalRangeSeekbar extends View {
     public CrystalRangeSeekbar setLeftThumbHighlightColor(int c) { leftThumbHighlightColor = c; return this; }
     public CrystalRangeSeekbar setRightThumbHighlightColor(int c) { rightThumbHighlightColor = c; return this; }
 
+    /** Sets the listener and, as the library does, calls it at once with the selected range. */
     public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener l) {
         listener = l;
+        if (l != null) l.valueChanged(getSelectedMinValue(), getSelectedMaxValue());
     }
 
     /** Takes the values set so far into use. */

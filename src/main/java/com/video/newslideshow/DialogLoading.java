@@ -20,7 +20,7 @@ public class DialogLoading {
         try {
             progressStatus = new ProgressDialog(context, R.style.AppTheme);
             progressStatus.setMessage(boderName);
-            progressStatus.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            progressStatus.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             if (!progressStatus.isShowing() && !context.isFinishing()) {
                 progressStatus.show();
                 progressStatus.setCancelable(callback);

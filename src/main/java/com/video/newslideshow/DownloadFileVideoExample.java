@@ -53,6 +53,8 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
 
     @Override
     public Void doInBackground(Void... arg0) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             urlString = urlString.replace(" ", "%20");
             URL url = new URL(urlString);
@@ -61,10 +63,10 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
             // this will be useful so that you can show a tipical 0-100% progress bar
             int lenghtOfFile = conexion.getContentLength();
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 32768);
+            input = new BufferedInputStream(conexion.getInputStream(), 32768);
             Util.createDirIfNotExistsFullPaht(AppUtil.getPath_source_effect());
             String path = AppUtil.getPath_source_effect() + "/" + name + ".ip";
-            OutputStream output = new FileOutputStream(path);
+            output = new FileOutputStream(path);
 
             byte data[] = new byte[1024 * 1024];
 
@@ -103,6 +105,14 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
         } catch (Exception e) {
             e.printStackTrace();
             finishdownload = false;
+        } finally {
+            // closes the streams that a failure left open too
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -150,7 +160,7 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
             if (dialog != null)
                 dialog.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            Log.e("xx", e.getMessage());
+            Log.e("xx", String.valueOf(e.getMessage()));
         }
     }
 }

@@ -201,6 +201,10 @@ public class GalleryActivity extends HelperActivity {
                         gridView_Image.setVisibility(View.INVISIBLE);
                         break;
                     case 2002: // load completed
+                        // The loader's rows, in msg.obj, replace the list here on the main thread,
+                        // where the grid reads it.
+                        images.clear();
+                        images.addAll((ArrayList<Image>) msg.obj);
                         // The first completed load creates the adapter and shows the grid. Every
                         // later load, such as one started by the content observer, only refreshes
                         // the existing adapter.
@@ -259,6 +263,10 @@ public class GalleryActivity extends HelperActivity {
                         listViewAlbum.setVisibility(View.INVISIBLE);
                         break;
                     case 2002: // load completed
+                        // The loader's rows, in msg.obj, replace the list here on the main thread,
+                        // where the list view reads it.
+                        albums.clear();
+                        albums.addAll((ArrayList<Album>) msg.obj);
                         // Row height is 80 dp converted to pixels.
                         if (adapterAlbum == null) {
                             adapterAlbum = new CustomAlbumSelectAdapter(getApplicationContext(), albums, convertDipToPixels(80));
@@ -551,7 +559,7 @@ public class GalleryActivity extends HelperActivity {
         });
 
         numberSelectText = Util.createTextView(getApplicationContext(), (int) (ListDesignSlideshowActivity.witdhScreen * 0.19), (int) (ListDesignSlideshowActivity.heightScreen * 0.02), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        numberSelectText.setText(number_limit + " Selected");
+        numberSelectText.setText(listSelectPaht.size() + " Selected");
         numberSelectText.setTextColor(Color.parseColor("#cf7318"));
         layoutBottom.addView(numberSelectText);
 
@@ -584,7 +592,8 @@ public class GalleryActivity extends HelperActivity {
         buttonNext.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Next only works when the count equals number_limit exactly. Returning true keeps
+                // Next only works when the count equals number_limit exactly; otherwise the toast
+                // shows once, when the finger lifts. Returning true keeps
                 // the whole gesture with this listener, so the press scale-down and its ACTION_UP
                 // restore stay paired.
                 if (listSelectPaht.size() == number_limit) {
@@ -601,7 +610,7 @@ public class GalleryActivity extends HelperActivity {
                         }
                         new CopyFile().execute();
                     }
-                } else {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     Toast.makeText(getApplicationContext(), "Select " + number_limit + " photos", Toast.LENGTH_SHORT).show();
                 }
 
@@ -815,8 +824,8 @@ public class GalleryActivity extends HelperActivity {
             int j = 0;
 
             // One bitmap per template slot, number_image of them, taken in order from
-            // listSelectPaht. A slot with no matching selected path throws inside the try and is
-            // skipped.
+            // listSelectPaht. A slot with no matching selected path throws inside the try, is
+            // skipped and reported by onProgressUpdate.
             for (int i = 0; i < MANAGER_DATA.number_image; i++) {
                 Bitmap b;
                 j++;
@@ -842,7 +851,7 @@ public class GalleryActivity extends HelperActivity {
                     MANAGER_DATA.list_bitmap_photo_link.add(b);
                     MANAGER_DATA.list_photo_link.add(listSelectPaht.get(i));
                 } catch (Exception e) {
-                    e.getMessage();
+                    publishProgress(-1);
                 }
             }
             return null;
@@ -865,6 +874,9 @@ public class GalleryActivity extends HelperActivity {
             super.onPostExecute(aVoid);
             // Dissmised  loading
             DialogLoading.dimissedDialog();
+            // A photo that could not be loaded keeps the gallery open for another pick.
+            if (MANAGER_DATA.list_bitmap_photo_link.size() < MANAGER_DATA.number_image)
+                return;
             // The caller receives RESULT_OK with an empty intent; the chosen bitmaps and paths
             // travel through MANAGER_DATA instead.
             setResult(RESULT_OK, new Intent());
@@ -940,6 +952,7 @@ public class GalleryActivity extends HelperActivity {
                         // Checked once per row, so the interrupt-and-join in stopThreadAlbum
                         // returns after at most one more row.
                         if (Thread.interrupted()) {
+                            albumCursor.close();
                             return;
                         }
                         long albumId = albumCursor.getLong(albumCursor.getColumnIndex(projectionAlbum[0]));
@@ -959,11 +972,10 @@ public class GalleryActivity extends HelperActivity {
                 if (albums == null) {
                     albums = new ArrayList<Album>();
                 }
-                // Filled in place so that adapterAlbum, built from this same list on the first
-                // 2002, shows the new contents after notifyDataSetChanged.
-                albums.clear();
-                albums.addAll(albumList);
-                sendMessageAlbum(2002);
+                // Filled in place by the handler on 2002, so that adapterAlbum, built from this same
+                // list on the first 2002, shows the new contents after notifyDataSetChanged.
+                if (handlerAblum != null)
+                    handlerAblum.obtainMessage(2002, albumList).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1128,12 +1140,10 @@ public class GalleryActivity extends HelperActivity {
                 if (images == null) {
                     images = new ArrayList<Image>();
                 }
-                // The list is cleared and refilled in place rather than replaced, so the images
-                // object first handed to CustomImageSelectAdapter stays the one this runnable
-                // fills.
-                images.clear();
-                images.addAll(imageList1);
-                sendMessageImage(2002, selected_image);
+                // The handler clears and refills the list in place rather than replacing it, so
+                // the images object first handed to CustomImageSelectAdapter stays the one shown.
+                if (handler_image != null)
+                    handler_image.obtainMessage(2002, selected_image, 0, imageList1).sendToTarget();
 
             } catch (Exception e) {
                 e.printStackTrace();

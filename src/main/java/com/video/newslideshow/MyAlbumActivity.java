@@ -85,6 +85,7 @@ public class MyAlbumActivity extends AppCompatActivity {
             listDirectionCurrent.clear();
         if (MyAlbumActivity.this.dataAdapter != null)
             MyAlbumActivity.this.dataAdapter.clear();
+        myAlbumAdapter.notifyDataSetChanged();
         if (MyAlbumActivity.this.dataContain != null)
             MyAlbumActivity.this.dataContain.clear();
         LoadFile loadFile = new LoadFile(new File(AppUtil.getPath_Out_Video_final()));

@@ -133,8 +133,8 @@ public class MyVideoActivity2 extends AppCompatActivity {
         adView.setLayoutParams(params);
         layoutRoot.addView(adView);
 
-        new AdRequest.Builder()
-                .build();
+        adView.loadAd(new AdRequest.Builder()
+                .build());
         adView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
@@ -196,6 +196,7 @@ public class MyVideoActivity2 extends AppCompatActivity {
         }
         if(dataAdapter!=null){
             dataAdapter.clear();
+            myAlbumAdapter.notifyDataSetChanged();
         }
         if(dataContain!=null){
             dataContain.clear();
@@ -205,6 +206,9 @@ public class MyVideoActivity2 extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -222,7 +222,8 @@ public class SplashActivity extends AppCompatActivity
     }
     /**
      * Navigation is delayed 2 s. finish() marks the activity as finishing, so when several calls
-     * are queued only the first one starts the next screen.
+     * are queued only the first one starts the next screen; an instance destroyed meanwhile, as on
+     * rotation, starts none.
      */
     private void GotoNext() {
 
@@ -230,7 +231,7 @@ public class SplashActivity extends AppCompatActivity
 
             @Override
             public void run() {
-                if (!isFinishing()){
+                if (!isFinishing() && !isDestroyed()){
                     startActivity(new Intent(SplashActivity.this,ListDesignSlideshowActivity.class));
                     finish();
                 }

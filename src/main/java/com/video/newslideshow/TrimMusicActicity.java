@@ -66,9 +66,10 @@ public class TrimMusicActicity extends AppCompatActivity {
 
         link_music = getIntent().getStringExtra("link_music");
         name_music = getIntent().getStringExtra("name_music");
-        // Both extras are required: the name is shortened for the title and the path is read for
-        // the duration and playback. The return stops setup from running after finish().
-        if (link_music == null || name_music == null) {
+        // Both extras are required, and the path must give a duration: the name is shortened for
+        // the title and the path is read for the duration and playback. The return stops setup
+        // from running after finish().
+        if (link_music == null || name_music == null || getDuration(link_music) == 0) {
             Toast.makeText(TrimMusicActicity.this, "Can't select this music", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -281,11 +282,21 @@ public class TrimMusicActicity extends AppCompatActivity {
 
     public int getDuration(String linkMusic) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(linkMusic);
-        // The duration key is a millisecond count stored as text. If it is missing, parseInt
-        // throws, and nothing here catches it.
-        int songDuration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        return songDuration;
+        try {
+            mediaMetadataRetriever.setDataSource(linkMusic);
+            // The duration key is a millisecond count stored as text. A missing key or a path that
+            // can't be opened gives 0.
+            int songDuration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return songDuration;
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void drawWave() {
@@ -315,15 +326,15 @@ public class TrimMusicActicity extends AppCompatActivity {
 
     public void stopMedia() {
         // Sets the player to null after release, so later calls do nothing. An exception from
-        // stop() is logged and skips the release.
+        // stop(), as on a player that never prepared, is logged and the player still released.
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

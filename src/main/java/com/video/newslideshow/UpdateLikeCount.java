@@ -17,9 +17,9 @@ public class UpdateLikeCount extends AsyncTask<String, String, String> {
     JSONParser jsonParser = new JSONParser();
 
     /**
-     * Static, so all instances share the URL set by the most recently constructed one.
+     * Each task keeps the URL its own constructor chose.
      */
-    private static String url_update_product;
+    private String url_update_product;
 
     String name;
     int index;

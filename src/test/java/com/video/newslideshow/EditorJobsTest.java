@@ -53,6 +53,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -168,10 +169,21 @@ public class EditorJobsTest {
         text(main, "Please select 3 photos").performClick();
         Intent g = shadowOf(main).getNextStartedActivity();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, g).setup().get();
-        View next = ((ViewGroup) text(gallery, "3 Selected").getParent()).getChildAt(0);
+        View next = ((ViewGroup) text(gallery, "0 Selected").getParent()).getChildAt(0);
         waitFor(() -> gallery.albums != null && gallery.albums.stream().anyMatch(a -> a.name.equals("Trip")));
         gallery.listViewAlbum.performItemClick(null, gallery.albums.indexOf(gallery.albums.stream().filter(a -> a.name.equals("Trip")).findFirst().get()), 0);
         waitFor(() -> gallery.adapter_Image != null && gallery.images.size() == 3);
+        // a new album and a new photo: the reloads change the lists only on the main thread, where they are shown
+        new File(dir.getParentFile(), "Beach").mkdirs();
+        Files.copy(new File(dir, "p0.jpg").toPath(), new File(dir.getParentFile(), "Beach/b0.jpg").toPath());
+        Files.copy(new File(dir, "p0.jpg").toPath(), new File(dir, "p3.jpg").toPath());
+        int albums = gallery.albums.size();
+        gallery.loadAlbums();
+        gallery.loadImages();
+        Thread.sleep(1000); // both loaders are done, and the main looper has not run
+        assertEquals(albums, gallery.albums.size());
+        assertEquals(3, gallery.images.size());
+        waitFor(() -> gallery.albums.size() == albums + 1 && gallery.images.size() == 4);
         gallery.gridView_Image.performItemClick(null, 0, 0);
         gallery.gridView_Image.performItemClick(null, 1, 1);
         touch(next);
@@ -225,6 +237,9 @@ public class EditorJobsTest {
         IntentForResult t = shadowOf(list).getNextStartedActivityForResult();
         String track = t.intent.getStringExtra("link_music");
         assertEquals(AppUtil.get_Path_Music(list.files.get(0)), track);
+        Activity unread = Robolectric.buildActivity(TrimMusicActicity.class, t.intent).setup().get(); // no length known yet
+        assertTrue(unread.isFinishing());
+        assertEquals("Can't select this music", ShadowToast.getTextOfLatestToast());
         int dur = (int) (seconds(track) * 1000); // the host registers the track's length
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(track), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + dur);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(dur, 0));

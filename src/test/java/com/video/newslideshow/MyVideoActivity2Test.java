@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,8 +47,11 @@ public class MyVideoActivity2Test {
         assertEquals(older, play.getStringExtra("KEY_LINK_VIDEO"));
         assertFalse(play.getBooleanExtra("encode", true));
 
-        MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get(); // the other videos screen
+        ActivityController<MyAlbumActivity> screen = Robolectric.buildActivity(MyAlbumActivity.class).setup(); // the other videos screen
+        MyAlbumActivity album = screen.get();
         assertTrue(Host.waitFor(() -> album.dataAdapter.size() == 2));
         assertEquals(newer, album.dataAdapter.get(0).source_link);
+        screen.pause().resume(); // back on it: the grid is told of the emptied list before the scan ends
+        assertTrue(album.rv_my_album.hasPendingAdapterUpdates());
     }
 }

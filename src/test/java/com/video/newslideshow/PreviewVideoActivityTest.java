@@ -110,6 +110,11 @@ public class PreviewVideoActivityTest {
         assertTrue(Host.waitFor(() -> likes == serverLikesQuietly("theme_stars")));
         liked = Robolectric.buildActivity(LikeActivity.class).setup().get();
         assertEquals(0, liked.arrayList.size());
+
+        UpdateLikeCount like = new UpdateLikeCount("theme_stars", 1); // a like whose request starts after an unlike is made
+        new UpdateLikeCount("theme_stars", 0).doInBackground();
+        like.doInBackground();
+        assertEquals(likes, serverLikes("theme_stars"));
     }
 
     private static int serverLikesQuietly(String link) {

@@ -31,9 +31,9 @@ public class LazyAdapter extends BaseAdapter {
     private String[] link;
     private String[] name;
     /**
-     * Static, so each new adapter replaces the inflater used by all instances.
+     * Each adapter keeps the inflater of its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     int sizex, sizey;
 

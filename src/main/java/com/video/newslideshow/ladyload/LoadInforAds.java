@@ -84,7 +84,8 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
             // getting JSON string from URL
             JSONObject json = jParser.makeHttpRequest(url_all_products, "GET", new ArrayList<>());
 
-            // With no response the list stays empty, so onPostExecute leaves the loader showing.
+            // With no response the list stays empty, so onPostExecute leaves the loader showing
+            // and tells of the error.
             if (json == null) return "";
             Log.d("All Products: ", json.toString());
 
@@ -128,7 +129,10 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            return "";
         } catch (Exception ex) {
+            ex.printStackTrace();
+            return "";
         }
         return null;
     }
@@ -153,6 +157,8 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
                 // Passes 32% of the width and 1.31 times that, e.g. 972 gives 311 and 407.
                 adapter = new LazyAdapter(context, links, name, (int) (AllProductsActivity.witdhScreen * 0.32), (int) (AllProductsActivity.witdhScreen * 0.32 * 1.31));
                 gridView.setAdapter(adapter);
+            } else if ("".equals(file_url)) {
+                Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
         }

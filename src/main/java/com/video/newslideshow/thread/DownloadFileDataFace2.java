@@ -64,6 +64,8 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 	@Override
 	public Void doInBackground(Void... params) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 
 		try {
 			// Only spaces are escaped. Any other character goes into the URL unchanged.
@@ -73,12 +75,12 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 			conexion.connect();
 			int lenghtOfFile = conexion.getContentLength();
 
-			InputStream input = new BufferedInputStream(url.openStream(), 8192 * 4);
+			input = new BufferedInputStream(conexion.getInputStream(), 8192 * 4);
 			Util.createDirIfNotExistsFullPaht(AppUtil.getPath_source_effect());
 			// The archive is saved with an .ip extension and extracted once complete
 			String path_zip = AppUtil.getPath_source_effect() + "/"
 					+ name + ".ip";
-			OutputStream output = new FileOutputStream(path_zip);
+			output = new FileOutputStream(path_zip);
 
 			byte data[] = new byte[1024 * 1024];
 
@@ -94,10 +96,10 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 					break;
 				total += count;
 
-				// Percentage of the reported length; for example, 512 KB of 2048 KB gives 25. A
-				// reported length of zero makes this division throw, and the catch below treats
-				// that as a failed download.
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				// Percentage of the reported length; for example, 512 KB of 2048 KB gives 25.
+				// Skipped when the server sends no length.
+				if (lenghtOfFile > 0)
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 				output.write(data, 0, count);
 			}
@@ -132,6 +134,14 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 			// onPostExecute reports an error.
 			finishdownload = false;
 			return null;
+		} finally {
+			// closes the streams that a failure left open too
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

@@ -39,9 +39,9 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
 
 
 	/**
-	 * Static, so each new task overwrites the URL seen by every instance.
+	 * Each task keeps the list URL chosen when it was made.
 	 */
-	private static String url_all_products;
+	private String url_all_products;
 
 	public static final String TAG_SUCCESS = "success";
 	public static final String TAG_TABLE_ADS = "table_magic_slideshow";
@@ -196,7 +196,9 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
 		try {
 
 			// The bound is inclusive: the extra pass with i == adsList.size() only refreshes the
-			// list once after the last entry.
+			// list once after the last entry. ads counts the ads put between "color" placeholders,
+			// each of which moves the rows after it down by one.
+			int ads = 0;
 			for(int i = 0; i<=adsList.size(); i++) {
 				// An empty result shows layoutLost and stops; when show is false the first pass
 				// breaks without changing visibility.
@@ -218,18 +220,19 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
 						String like_photo =adsList.get(i).get(TAG_LIKE);
 						String music =adsList.get(i).get(TAG_MUSIC);
 
-						if(listData.size()<=adsList.size()){
-							if (listData.size() > i && listData.get(i).source_link.equals("color")) {
-								// Only "color" placeholders are replaced; with any other row at i
-								// (such as the entry an ad pushed down) this entry is appended.
-								if(listData.get(i).source_link.equals("color")) {
+						if(listData.size() - ads<=adsList.size()){
+							if (listData.size() > i + ads && listData.get(i + ads).source_link.equals("color")) {
+								// Only "color" placeholders are replaced; with any other row at
+								// i + ads this entry is appended.
+								if(listData.get(i + ads).source_link.equals("color")) {
 									InforBorder inforBorder = new InforBorder(link, img, lock, youtube,text_name,download_count,size_mb,like_photo,music);
 
-									listData.set(i, inforBorder);
-									// && binds before ||, so ads go at index 2, 10, 15, 20 and so
-									// on; add(i, ...) pushes the entry just set to i+1.
+									listData.set(i + ads, inforBorder);
+									// && binds before ||, so ads go before entry 2, 10, 15, 20 and
+									// so on; add(i + ads, ...) pushes the entry just set down one.
 									if(i==2 || i%5==0 && i>5) {
-										listData.add(i, new InforBorder("ad", "ad"));
+										listData.add(i + ads, new InforBorder("ad", "ad"));
+										ads++;
 									}
 									context.refreshList();
 								}

@@ -23,6 +23,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -210,7 +211,8 @@ public class EditorJobsTest {
     @Test
     public void musicIsPickedTrimmedAndReturned() throws Exception {
         MainActivity main = openEditor();
-        ((View) text(main, "Replace music").getParent()).performClick();
+        View musicRow = (View) text(main, "Replace music").getParent();
+        musicRow.performClick();
         IntentForResult m = shadowOf(main).getNextStartedActivityForResult();
         ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class, m.intent).setup().get();
         waitFor(() -> list.names.size() == 2);
@@ -246,9 +248,14 @@ public class EditorJobsTest {
         assertTrue(music.startsWith(AppUtil.getPath_Music_trim_temp()) && music.endsWith(".mp3"));
         assertEquals(3.0, seconds(music), 0.1);
         main.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320); // the host gives the TextureView its surface
+        ViewGroup box = (ViewGroup) find(main.getWindow().getDecorView(), v -> v instanceof TextureView).getParent();
+        int views = box.getChildCount();
         shadowOf(main).receiveResult(m.intent, Activity.RESULT_OK, back); // the editor rebuilds its preview with it
         assertEquals(music, MANAGER_DATA.LINK_MUSIC);
         assertTrue(MANAGER_DATA.LINK_VIDEO.endsWith("new_audio.mp4") && probe(MANAGER_DATA.LINK_VIDEO).contains("codec_type=audio"));
+        assertEquals(views, box.getChildCount()); // the photo slots and overlay are replaced, not added again
+        find(musicRow, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick(); // the delete icon
+        assertEquals(AppUtil.getPath_source_audio(THEME), MANAGER_DATA.LINK_MUSIC); // back to the theme's own audio
     }
 
     @Test

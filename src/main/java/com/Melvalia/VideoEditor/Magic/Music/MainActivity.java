@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                             .asBitmap()
                             .load(AppUtil.getPath_source_image_ex() + "/d" + pcount + ".jpg")
                             .apply(requestOptions)
-                            .submit(ReadInfor.readRatioImageX(so_anh, AppUtil.getPath_source_effect(name_effect) + "/infor.txt"),
-                                    ReadInfor.readRatioImageY(so_anh, AppUtil.getPath_source_effect(name_effect) + "/infor.txt")).get();
+                            .submit(ReadInfor.readRatioImageX(i, AppUtil.getPath_source_effect(name_effect) + "/infor.txt"),
+                                    ReadInfor.readRatioImageY(i, AppUtil.getPath_source_effect(name_effect) + "/infor.txt")).get();
                     // A slot whose sample fails to load adds no bitmap, so later bitmaps move down
                     // one index compared with their slots.
                     if (aaaaaa != null)
@@ -609,13 +609,15 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                     .apply(options)
                     .into(icon_delete_music);
         icon_delete_music.setVisibility(View.GONE);
-        // Removing the chosen song rebuilds the preview with the effect's own audio, using the
-        // same two-step chain of trim and then mux.
+        // Removing the chosen song makes the effect's own audio the music in use again and rebuilds
+        // the preview with it, using the same two-step chain of trim and then mux.
         icon_delete_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 icon_delete_music.setVisibility(View.GONE);
                 name_music.setText("Replace music");
+                MANAGER_DATA.LINK_MUSIC = AppUtil.getPath_source_audio(MANAGER_DATA.name_effect);
+                link_new_audio = MANAGER_DATA.LINK_MUSIC;
                 String in = AppUtil.getPath_source_video_ex();
                 String out_trim = AppUtil.getPath_Out_Video_Temp("trim_audio.mp4");
                 String out_temp = AppUtil.getPath_Out_Video_Temp("add_audio.mp4");
@@ -1058,9 +1060,14 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
     /**
      * Each photo slot starts as a centred 0 x 0 view. onSurfaceTextureUpdated sizes and places it
-     * on every key frame.
+     * on every key frame. The views of an earlier call are removed first, so a rebuild replaces them.
      */
     public void prepear_data_effect() {
+        for (ImageView old : listImageAnimation)
+            videoLayout.removeView(old);
+        listImageAnimation.clear();
+        videoLayout.removeView(static_image_view);
+        videoLayout.removeView(top_animation);
         for (int k = 0; k < MANAGER_DATA.number_image; k++) {
             ImageView temp = new ImageView(MainActivity.this);
             FrameLayout.LayoutParams aaa = new FrameLayout.LayoutParams(0, 0);
@@ -1188,8 +1195,8 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                 String path = stringPath;
 
                 mediaPlayer.setDataSource(path);
-                mediaPlayer.prepare();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mediaPlayer.prepare();
                 // Playback loops: on completion, animation is turned back on and the same file
                 // starts again from the start.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1271,7 +1278,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
             String a1 = "-ss 0";
             String b1 = "-i " + in;
-            String c1 = "-to " + MANAGER_DATA.duration_video;
+            String c1 = "-to " + ((float) MANAGER_DATA.duration_video / 1000);
             String d1 = "-c copy";
             String e1 = out_trim;
             String t = a1 + " " + b1 + " " + c1 + " " + d1 + " " + e1;
@@ -1344,8 +1351,15 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false tells the TextureView not to release the SurfaceTexture itself.
-        return false;
+        // The player lets go of the Surface, which is released here; returning true tells the
+        // TextureView to release the SurfaceTexture itself.
+        if (mediaPlayer != null)
+            mediaPlayer.setSurface(null);
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override

@@ -1,9 +1,19 @@
 #!/usr/bin/env bash
-# Resource step of the build, run by Maven in generate-sources (argument: the build directory).
+# Resource step of the build, run by Maven in generate-sources (arguments: the build directory, java.home).
 # Puts each AAR's classes on the class path (unpacked into classes/), links the app's res with each
-# AAR's res by Debian's aapt into res.ap_ for Robolectric, and writes R for every package.
+# AAR's res by Debian's aapt into res.ap_ for Robolectric, and writes R for every package. Once per
+# build directory, keytool makes the server stand-in's TLS key for 203.0.113.10 (stub-tls/server.p12)
+# and the trust store that holds its certificate (stub-tls/trust.p12), as a device would trust its CA.
 set -euo pipefail
 out=$1
+if [ ! -f "$out/stub-tls/trust.p12" ]; then
+    mkdir -p "$out/stub-tls" && rm -f "$out"/stub-tls/*
+    kt=("$2/bin/keytool" -storetype PKCS12 -storepass stubtls -alias stub)
+    "${kt[@]}" -genkeypair -keystore "$out/stub-tls/server.p12" -keyalg RSA -keysize 2048 -validity 3650 \
+        -dname CN=203.0.113.10 -ext san=ip:203.0.113.10
+    "${kt[@]}" -exportcert -keystore "$out/stub-tls/server.p12" -rfc -file "$out/stub-tls/server.pem"
+    "${kt[@]}" -importcert -noprompt -keystore "$out/stub-tls/trust.p12" -file "$out/stub-tls/server.pem"
+fi
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$out/classes/com/android/tools" "$out/generated-sources/r"
 res=(-S "$base/src/main/res")

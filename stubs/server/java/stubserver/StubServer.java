@@ -1,15 +1,24 @@
-// Stand-in for the app's own PHP server (AppConst.URL_SEVER + /public_html/android_ads/), reached through the JVM's http proxy setting.
+// Stand-in for the app's own PHP server (AppConst.URL_SEVER + /public_html/android_ads/), over TLS for https, reached through
+// the JVM's proxy settings: https by a CONNECT tunnel on the proxy port, http (the ad config) as plain proxied requests.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /** Theme lists from catalogue.tsv (likes kept in memory), ads.tsv, music.tsv; any other path is a file of the data folder. */
 public class StubServer {
@@ -32,22 +41,36 @@ public class StubServer {
         try {
             start();
         } catch (BindException e) { // already serving in this JVM
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         started = true;
     }
 
-    static HttpServer start() throws IOException {
+    /**
+     * The proxy port takes CONNECT (https, tunnelled to the TLS server whose key build/resources.sh made) and
+     * plain proxied requests (http); both servers listen on other loopback ports.
+     */
+    static ServerSocket start() throws IOException, GeneralSecurityException {
         StubServer stub = new StubServer(Paths.get(System.getProperty("stub.data", "stubs/server/data")).toAbsolutePath().normalize());
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("http.proxyPort", 18089)), 0);
-        http.createContext("/", stub::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        HttpsConfigurator tls = new HttpsConfigurator(tls());
+        ServerSocket proxy = new ServerSocket(Integer.getInteger("http.proxyPort", 18089), 50, InetAddress.getLoopbackAddress());
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
-        }));
-        Thread starter = new Thread(http::start); // the dispatcher thread inherits daemon, so the JVM can still exit
+        });
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(tls);
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.createContext("/", stub::handle);
+            server.setExecutor(pool);
+        }
+        Thread starter = new Thread(() -> { // the dispatcher threads inherit daemon, so the JVM can still exit
+            http.start();
+            https.start();
+        });
         starter.setDaemon(true);
         starter.start();
         try {
@@ -55,12 +78,72 @@ public class StubServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return http;
+        pool.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    pool.execute(() -> tunnel(client, http.getAddress().getPort(), https.getAddress().getPort(), pool));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        return proxy;
+    }
+
+    static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] pass = "stubtls".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-tls/server.p12"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(keys, pass);
+        SSLContext tls = SSLContext.getInstance("TLS"); // the first provider's: under Robolectric Conscrypt, with which the JDK's own TLS fails to start
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    /** Reads a proxy request's head: CONNECT opens a tunnel to the TLS server, anything else goes on to the http server. */
+    static void tunnel(Socket client, int httpPort, int httpsPort, ExecutorService pool) {
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) throw new EOFException();
+                head.write(b);
+            }
+            boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), connect ? httpsPort : httpPort);
+            if (connect) client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            else server.getOutputStream().write(head.toByteArray());
+            pool.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Copies from one socket to the other until either side ends, then closes both. */
+    static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) { // the other direction closed first
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException e) {
+        }
     }
 
     public static void main(String[] args) throws Exception {
-        HttpServer http = start();
-        System.out.println("StubServer on " + http.getAddress());
+        ServerSocket proxy = start();
+        System.out.println("StubServer on " + proxy.getLocalSocketAddress());
         Thread.currentThread().join();
     }
 

@@ -64,6 +64,7 @@ public class PreviewVideoActivityTest {
         String video = AppUtil.getPath_source_video_exmaple("theme_hearts");
         assertTrue(Host.waitFor(() -> video.equals(shadowOf(preview.videoView).getVideoPath())));
         assertTrue(new File(video).length() > 0);
+        assertTrue(AppUtil.getURL_SEVER_DATA_LIB_THEME_ANIMATION_VIDEO_EX("theme_hearts").startsWith("https://"));
         assertFalse(new File(AppUtil.getPath_source_effect() + "/theme_hearts.ip").exists());
         assertEquals(View.INVISIBLE, preview.progressBar.getVisibility());
         EditorJobsTest.text(preview, "USE THIS THEME").performClick();

@@ -10,7 +10,7 @@ public class AppConst {
     public static String STATUS_PUSCHASE_KEY = "status_puschase";
     public static String FILE_STATUS_PUSCHASE = "file_status_puschase";
 
-    public static String URL_SEVER = "http://203.0.113.10";
+    public static String URL_SEVER = "https://203.0.113.10";
     public static int CURRENT_STYLE = 1;
     public static String prefixImageJPG = ".jpg";
 

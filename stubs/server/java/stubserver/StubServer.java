@@ -1,9 +1,8 @@
-// Stand-in for the app's own PHP server (AppConst.URL_SEVER + /public_html/android_ads/), over TLS for https, reached through
-// the JVM's proxy settings: https by a CONNECT tunnel on the proxy port, http (the ad config) as plain proxied requests.
+// Stand-in for the app's own PHP server (AppConst.URL_SEVER + /public_html/android_ads/), over TLS, reached through the JVM's
+// https proxy setting by a CONNECT tunnel on the proxy port.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,7 +34,7 @@ public class StubServer {
         themes = table("catalogue.tsv");
     }
 
-    /** Starts the server once per JVM on http.proxyPort; a port already bound by another classloader's copy is left alone. */
+    /** Starts the server once per JVM on https.proxyPort; a port already bound by another classloader's copy is left alone. */
     public static synchronized void ensureStarted() {
         if (started) return;
         try {
@@ -47,30 +46,21 @@ public class StubServer {
         started = true;
     }
 
-    /**
-     * The proxy port takes CONNECT (https, tunnelled to the TLS server whose key build/resources.sh made) and
-     * plain proxied requests (http); both servers listen on other loopback ports.
-     */
+    /** The proxy port takes CONNECT, tunnelled to the TLS server (key made by build/resources.sh) on another loopback port. */
     static ServerSocket start() throws IOException, GeneralSecurityException {
         StubServer stub = new StubServer(Paths.get(System.getProperty("stub.data", "stubs/server/data")).toAbsolutePath().normalize());
         HttpsConfigurator tls = new HttpsConfigurator(tls());
-        ServerSocket proxy = new ServerSocket(Integer.getInteger("http.proxyPort", 18089), 50, InetAddress.getLoopbackAddress());
+        ServerSocket proxy = new ServerSocket(Integer.getInteger("https.proxyPort", 18089), 50, InetAddress.getLoopbackAddress());
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         });
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         https.setHttpsConfigurator(tls);
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", stub::handle);
-            server.setExecutor(pool);
-        }
-        Thread starter = new Thread(() -> { // the dispatcher threads inherit daemon, so the JVM can still exit
-            http.start();
-            https.start();
-        });
+        https.createContext("/", stub::handle);
+        https.setExecutor(pool);
+        Thread starter = new Thread(https::start); // the dispatcher thread inherits daemon, so the JVM can still exit
         starter.setDaemon(true);
         starter.start();
         try {
@@ -82,7 +72,7 @@ public class StubServer {
             while (true) {
                 try {
                     Socket client = proxy.accept();
-                    pool.execute(() -> tunnel(client, http.getAddress().getPort(), https.getAddress().getPort(), pool));
+                    pool.execute(() -> tunnel(client, https.getAddress().getPort(), pool));
                 } catch (IOException e) {
                     return;
                 }
@@ -104,8 +94,8 @@ public class StubServer {
         return tls;
     }
 
-    /** Reads a proxy request's head: CONNECT opens a tunnel to the TLS server, anything else goes on to the http server. */
-    static void tunnel(Socket client, int httpPort, int httpsPort, ExecutorService pool) {
+    /** Reads a proxy request's head; a CONNECT opens a tunnel to the TLS server, anything else is closed. */
+    static void tunnel(Socket client, int httpsPort, ExecutorService pool) {
         try {
             InputStream in = client.getInputStream();
             ByteArrayOutputStream head = new ByteArrayOutputStream();
@@ -114,10 +104,9 @@ public class StubServer {
                 if (b < 0) throw new EOFException();
                 head.write(b);
             }
-            boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
-            Socket server = new Socket(InetAddress.getLoopbackAddress(), connect ? httpsPort : httpPort);
-            if (connect) client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-            else server.getOutputStream().write(head.toByteArray());
+            if (!head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) throw new IOException("not a CONNECT");
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort);
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             pool.execute(() -> pipe(server, client));
             pipe(client, server);
         } catch (IOException e) {

@@ -107,12 +107,7 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
             finishdownload = false;
         } finally {
             // closes the streams that a failure left open too
-            try {
-                if (output != null) output.close();
-                if (input != null) input.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            Util.closeStreams(output, input);
         }
         return null;
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -257,5 +258,18 @@ public class Util {
         title.setTextColor(Color.parseColor("#282828"));
         title.setText(text);
         layoutTitle.addView(title);
+    }
+
+    /**
+     * Closes each stream that is open, as a download does in its finally block after a failure.
+     */
+    public static void closeStreams(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

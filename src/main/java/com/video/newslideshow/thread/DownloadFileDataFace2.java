@@ -136,12 +136,7 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 			return null;
 		} finally {
 			// closes the streams that a failure left open too
-			try {
-				if (output != null) output.close();
-				if (input != null) input.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			Util.closeStreams(output, input);
 		}
 		return null;
 	}

@@ -17,7 +17,7 @@ fi
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$out/classes/com/android/tools" "$out/generated-sources/r"
 res=(-S "$base/src/main/res")
-packages=com.arthenica.mobileffmpeg
+packages=
 for file in "$out"/aar/*.aar; do
     aar=${file%.aar}
     [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qqo "$file" classes.jar 'res/*' AndroidManifest.xml -d "$aar" 2>/dev/null || true; }
@@ -25,7 +25,7 @@ for file in "$out"/aar/*.aar; do
     [ -d "$aar/res" ] && res+=(-S "$aar/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
     # androidx.cardview's R is kept in the sources, with its ids pinned by values/public.xml
-    if [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ]; then packages="$packages:$pkg"; fi
+    if [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ]; then packages="${packages:+$packages:}$pkg"; fi
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
     -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \

@@ -3,12 +3,12 @@ package com.video.newslideshow;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.arthenica.mobileffmpeg.R;
+import com.Melvalia.VideoEditor.Magic.Music.R;
 
 public class DialogLoading {
     public static ProgressDialog progressStatus;
 
-    public static ProgressDialog getNewIntast(Activity context, String boderName, boolean callback) {
+    public static ProgressDialog getNewIntast(Activity context, String message, boolean cancelable) {
         try {
             if (progressStatus != null && progressStatus.isShowing()) {
                 progressStatus.dismiss();
@@ -19,11 +19,11 @@ public class DialogLoading {
         }
         try {
             progressStatus = new ProgressDialog(context, R.style.AppTheme);
-            progressStatus.setMessage(boderName);
+            progressStatus.setMessage(message);
             progressStatus.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             if (!progressStatus.isShowing() && !context.isFinishing()) {
                 progressStatus.show();
-                progressStatus.setCancelable(callback);
+                progressStatus.setCancelable(cancelable);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class GalleryActivity extends HelperActivity {
 
         try {
             // light status bar with white background
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final Window window = this.getWindow();
                 // setStatusBarColor only takes effect while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
                 // set. Failures are caught so styling never prevents the layout from loading.
@@ -154,12 +154,12 @@ public class GalleryActivity extends HelperActivity {
         iv_back = findViewById(R.id.iv_back);
         titleText = findViewById(R.id.tv_title);
         number_limit = getIntent().getIntExtra("limit_number", 0);
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_album_select);
+        layoutRoot = findViewById(R.id.layout_album_select);
         // Defaults to 10 when the caller sends no "limit" extra. This is separate from
         // number_limit, which defaults to 0.
         Constants.limit = extras.getIntExtra("limit", 10);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select);
-        setView((FrameLayout) findViewById( R.id.layout_album_select));
+        progressBar = findViewById(R.id.progress_bar_album_select);
+        setView(findViewById(R.id.layout_album_select));
         setView();
 
         setView(layoutRoot);

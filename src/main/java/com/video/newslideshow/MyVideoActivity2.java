@@ -84,7 +84,7 @@ public class MyVideoActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
@@ -97,7 +97,7 @@ public class MyVideoActivity2 extends AppCompatActivity {
         setContentView(R.layout.activity_my_video2);
         // API 26 is skipped because that platform level rejects a fixed orientation on translucent
         // activities. There the manifest orientation applies.
-        if( android.os.Build.VERSION.SDK_INT != 26){
+        if( android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -114,7 +114,7 @@ public class MyVideoActivity2 extends AppCompatActivity {
         }
 
         listDirectionCurrent.clear();
-        layoutRoot=(FrameLayout)findViewById(R.id.layout_root);
+        layoutRoot=findViewById(R.id.layout_root);
         // The title bar height is 6% of the screen height, e.g. 1920 * 0.06 = 115 px. The grid's
         // topMargin uses the same factor so the grid starts just below the bar.
         layoutTitle= Util.createLayerTop(this,0,0,width,(int)(height*0.06));

@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity
         context=this;
         MobileAds.initialize(this);
         AudienceNetworkAds.initialize(this);
-        iv_loader=(ImageView)findViewById(R.id.iv_loader);
+        iv_loader=findViewById(R.id.iv_loader);
         Display display = getWindowManager().getDefaultDisplay();
         witdhScreen = display.getWidth();
         heightScreen = display.getHeight();
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity
             witdhScreen = heightScreen;
             heightScreen = v;
         }
-        if( Build.VERSION.SDK_INT != 26){
+        if( Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

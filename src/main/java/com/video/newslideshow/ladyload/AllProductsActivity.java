@@ -53,7 +53,7 @@ public class AllProductsActivity extends AppCompatActivity {
 
         // Portrait is requested on every API level except 26, where the current orientation is
         // left as is.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             // landscape => portrait
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -73,7 +73,7 @@ public class AllProductsActivity extends AppCompatActivity {
             witdhScreen = temp;
         }
 
-        layoutRoot = (FrameLayout) findViewById(R.id.frameRoot);
+        layoutRoot = findViewById(R.id.frameRoot);
         layoutRoot.setBackgroundColor(Color.WHITE);
 
         // The grid frame starts at 10% of the height and is 80% tall, e.g. height 1728 gives
@@ -84,7 +84,7 @@ public class AllProductsActivity extends AppCompatActivity {
         layoutRoot.addView(mainFrame);
 
         gridView = new GridView(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         gridView.setNumColumns(2);
         gridView.setLayoutParams(params);

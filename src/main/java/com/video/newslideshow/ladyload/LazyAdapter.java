@@ -70,7 +70,7 @@ public class LazyAdapter extends BaseAdapter {
         final int frameWidth = (int) (SplashActivity.witdhScreen / 2 * 0.9);
         final int frameHeight = (int) (SplashActivity.witdhScreen / 2 * 1.31 * 0.9);
 
-        final FrameLayout layoutItem = (FrameLayout) vi.findViewById(R.id.layout_item);
+        final FrameLayout layoutItem = vi.findViewById(R.id.layout_item);
         // Until the image arrives the cell is the full screen width; onResourceReady narrows it to
         // frameWidth.
         layoutItem.setLayoutParams(new LinearLayout.LayoutParams(SplashActivity.witdhScreen, frameHeight));

@@ -131,7 +131,7 @@ public class Util {
     }
 
     public static void setTextAppearance(TextView txt, Context context, int resId) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             txt.setTextAppearance(context, resId);
         } else {
             txt.setTextAppearance(resId);

@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
     public void setTextAppearance(TextView txt, Context context, int resId) {
         // The Context overload of setTextAppearance is the only one below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             txt.setTextAppearance(context, resId);
         } else {
             txt.setTextAppearance(resId);

@@ -56,9 +56,9 @@ public class CustomAlbumSelectAdapter extends BaseAdapter {
                 convertView = this.layoutInflater.inflate(R.layout.grid_view_item_album_select,
                         null);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView
+                holder.imageView = convertView
                         .findViewById(R.id.image_view_album_image);
-                holder.textView = (TextView) convertView.findViewById(R.id.text_view_album_name);
+                holder.textView = convertView.findViewById(R.id.text_view_album_name);
                 convertView.setTag(holder);
 
                 FrameLayout.LayoutParams TextviewParams = new FrameLayout.LayoutParams(

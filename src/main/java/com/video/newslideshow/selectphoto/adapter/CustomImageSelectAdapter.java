@@ -61,8 +61,8 @@ public class CustomImageSelectAdapter extends BaseAdapter {
                 convertView = this.layoutInflater.inflate(R.layout.grid_view_item_image_select,
                         null);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.id.image_view_image_select);
-                holder.layoutItem = (FrameLayout) convertView.findViewById(R.id.layoutItem);
+                holder.imageView = convertView.findViewById(R.id.image_view_image_select);
+                holder.layoutItem = convertView.findViewById(R.id.layoutItem);
                 convertView.setTag(holder);
 
             } catch (Exception e) {

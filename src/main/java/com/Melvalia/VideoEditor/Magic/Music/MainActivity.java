@@ -163,7 +163,6 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
         initTitle();
         name_effect = getIntent().getStringExtra("source_link");
-        getIntent().getStringExtra("name");
         String path_icon = getIntent().getStringExtra("icon_link");
         AppUtil.getPath_source_effect_video_example(name_effect);
         initVideoLayout();
@@ -225,7 +224,6 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestOptions.centerCrop();
-            Environment.getExternalStorageDirectory().getPath();
             int so_anh = ReadInfor.read_number_images(AppUtil.getPath_source_effect(name_effect) + "/infor.txt");
             MANAGER_DATA.name_effect = name_effect;
             MANAGER_DATA.number_image = so_anh;
@@ -247,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                     if (!Util.checkExitFile(AppUtil.getPath_source_image_ex() + "/d" + pcount + ".jpg")) {
                         Util.doCopyAssets(MainActivity.this, MainActivity.this.getAssets(), "image_ex", AppUtil.getPath_source_image_ex());
                     }
-                    Bitmap aaaaaa = Glide.with((Activity) MainActivity.this)
+                    Bitmap bitmap = Glide.with((Activity) MainActivity.this)
                             .asBitmap()
                             .load(AppUtil.getPath_source_image_ex() + "/d" + pcount + ".jpg")
                             .apply(requestOptions)
@@ -255,8 +253,8 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                                     ReadInfor.readRatioImageY(i, AppUtil.getPath_source_effect(name_effect) + "/infor.txt")).get();
                     // A slot whose sample fails to load adds no bitmap, so later bitmaps move down
                     // one index compared with their slots.
-                    if (aaaaaa != null)
-                        MANAGER_DATA.list_bitmap_photo_link.add(aaaaaa);
+                    if (bitmap != null)
+                        MANAGER_DATA.list_bitmap_photo_link.add(bitmap);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -374,9 +372,9 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             if (allow_running) {
                 // key frames are stored at 30 per second
-                int a1 = mediaPlayer.getCurrentPosition();
-                long b1 = 30;
-                int key_frame_number = (int) ((b1 * a1) / 1000);
+                int position = mediaPlayer.getCurrentPosition();
+                long frames_per_second = 30;
+                int key_frame_number = (int) ((frames_per_second * position) / 1000);
                 // Positions before the first key frame or past NUMBER_KEY_FRAME leave every view
                 // as it was, so the last drawn frame stays on screen.
                 if (key_frame_number >= 0 && key_frame_number < MANAGER_DATA.NUMBER_KEY_FRAME) {
@@ -555,8 +553,8 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
         layoutMusic = Util.createFrameTop(MainActivity.this, 0, (witdhScreen + (int) (witdhScreen * 0.95 * 150.0 / 720.0)), witdhScreen, (int) (witdhScreen * 0.9 * 150.0 / 720.0) + (int) (heightScreen * 0));
         layoutMenu.addView(layoutMusic);
 
-        int i_p = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.35);
-        ImageView icon_photo = Util.createImageViewLeft(MainActivity.this, (int) (witdhScreen * 0.02), (int) (witdhScreen * 0), i_p, i_p);
+        int size_icon_photo = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.35);
+        ImageView icon_photo = Util.createImageViewLeft(MainActivity.this, (int) (witdhScreen * 0.02), (int) (witdhScreen * 0), size_icon_photo, size_icon_photo);
         layout_picture.addView(icon_photo);
         if (!isFinishing())
             Glide.with((Activity) MainActivity.this)
@@ -564,8 +562,8 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                     .apply(options)
                     .into(icon_photo);
 
-        int i_m = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.25);
-        ImageView icon_music = Util.createImageViewLeft(MainActivity.this, (int) (witdhScreen * 0.02), (int) (witdhScreen * 0), i_m, i_m);
+        int size_icon_music = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.25);
+        ImageView icon_music = Util.createImageViewLeft(MainActivity.this, (int) (witdhScreen * 0.02), (int) (witdhScreen * 0), size_icon_music, size_icon_music);
         layoutMusic.addView(icon_music);
         if (!isFinishing())
             Glide.with((Activity) MainActivity.this)
@@ -591,8 +589,8 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
         });
 
 
-        int i_a = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.25);
-        ImageView icon_arrow = Util.createImageViewRight(MainActivity.this, (int) (witdhScreen * 0.02), (int) (witdhScreen * 0), i_a, i_a);
+        int size_icon_arrow = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.25);
+        ImageView icon_arrow = Util.createImageViewRight(MainActivity.this, (int) (witdhScreen * 0.02), (int) (witdhScreen * 0), size_icon_arrow, size_icon_arrow);
         layoutMusic.addView(icon_arrow);
         if (!isFinishing())
             Glide.with((Activity) MainActivity.this)
@@ -600,8 +598,8 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                     .apply(options)
                     .into(icon_arrow);
 
-        int i_m_1 = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.4);
-        icon_delete_music = Util.createImageViewRight(MainActivity.this, (int) (witdhScreen * 0.13), (int) (witdhScreen * 0), i_m_1, i_m_1);
+        int size_icon_delete = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.4);
+        icon_delete_music = Util.createImageViewRight(MainActivity.this, (int) (witdhScreen * 0.13), (int) (witdhScreen * 0), size_icon_delete, size_icon_delete);
         layoutMusic.addView(icon_delete_music);
         if (!isFinishing())
             Glide.with((Activity) MainActivity.this)
@@ -622,13 +620,12 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                 String out_trim = AppUtil.getPath_Out_Video_Temp("trim_audio.mp4");
                 String out_temp = AppUtil.getPath_Out_Video_Temp("add_audio.mp4");
 
-                String a1 = "-ss 0:0:0";
-                String b1 = "-i " + in;
-                String c1 = "-t " + ((float) MANAGER_DATA.duration_video / 1000);
-                String d1 = "-c copy";
-                String e1 = out_trim;
-                String t = a1 + " " + b1 + " " + c1 + " " + d1 + " " + e1;
-                String[] arrayCut_full_video = t.split(" ");
+                String seek = "-ss 0:0:0";
+                String input = "-i " + in;
+                String duration = "-t " + ((float) MANAGER_DATA.duration_video / 1000);
+                String codec = "-c copy";
+                String command = seek + " " + input + " " + duration + " " + codec + " " + out_trim;
+                String[] arrayCut_full_video = command.split(" ");
                 String[] arrayAdd_audio = {"-i", out_trim, "-i", AppUtil.getPath_source_audio(MANAGER_DATA.name_effect), "-codec", "copy", "-shortest", "-s", MANAGER_DATA.video_size_X + "x" + MANAGER_DATA.video_size_Y, out_temp};
                 ArrayList<String[]> list = new ArrayList<>();
                 list.add(arrayCut_full_video);
@@ -709,10 +706,10 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
 
             }
         });
-        int demo = (int) (witdhScreen * 0.97);
-        FrameLayout videoLayout1 = Util.createFrameTop(MainActivity.this, 0, 0, demo, demo);
-        videoLayout1.setBackgroundColor(Color.BLACK);
-        layoutMenu.addView(videoLayout1);
+        int sizeVideoFrame = (int) (witdhScreen * 0.97);
+        FrameLayout videoFrame = Util.createFrameTop(MainActivity.this, 0, 0, sizeVideoFrame, sizeVideoFrame);
+        videoFrame.setBackgroundColor(Color.BLACK);
+        layoutMenu.addView(videoFrame);
 
         // When video_size_Y is 0 the ratio cannot be taken, so a 9:16 portrait box is used
         // instead.
@@ -727,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
             videoLayout = Util.createFrameCenter(MainActivity.this, 0, 0, (int) ((witdhScreen * 0.97 * 9.0) / 16.0), (int) (witdhScreen * 0.97));
         }
         videoLayout.setBackgroundColor(Color.BLACK);
-        videoLayout1.addView(videoLayout);
+        videoFrame.addView(videoLayout);
 
     }
 
@@ -826,10 +823,10 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
         options.centerCrop();
         // The thumbnail frame is 85% of the row height and the image inside is 65%, so a border
         // shows around each photo.
-        int i = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.85);
-        FrameLayout layerFrameofLine = Util.createLayerFrameContainofLine(MainActivity.this, 0, 0, i, i);
-        int j = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.65);
-        ImageView temp_adder = Util.createImageView(MainActivity.this, 0, 0, j, j);
+        int size_frame = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.85);
+        FrameLayout layerFrameofLine = Util.createLayerFrameContainofLine(MainActivity.this, 0, 0, size_frame, size_frame);
+        int size_thumbnail = (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.65);
+        ImageView temp_adder = Util.createImageView(MainActivity.this, 0, 0, size_thumbnail, size_thumbnail);
         Glide.with((Activity) MainActivity.this)
                 .load(path_in_sdcard)
                 .apply(options)
@@ -869,31 +866,31 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
             y = -1;
         }
         if (y < 0) {
-            FrameLayout.LayoutParams aaaa = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97 * t), (int) (witdhScreen * 0.97));
-            textureView.setLayoutParams(aaaa);
+            FrameLayout.LayoutParams paTexture = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97 * t), (int) (witdhScreen * 0.97));
+            textureView.setLayoutParams(paTexture);
 
         } else {
-            FrameLayout.LayoutParams aaaa = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97), (int) ((witdhScreen * 0.97) / t));
-            textureView.setLayoutParams(aaaa);
+            FrameLayout.LayoutParams paTexture = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97), (int) ((witdhScreen * 0.97) / t));
+            textureView.setLayoutParams(paTexture);
         }
         videoLayout.addView(textureView);
         // The outer box is resized to match the TextureView. With a zero video height it falls
         // back to 9:16.
         if (MANAGER_DATA.video_size_Y == 0) {
-            FrameLayout.LayoutParams aaaa = new FrameLayout.LayoutParams((int) (((witdhScreen * 0.97) * 9.0) / 16.0), (int) ((witdhScreen * 0.97)));
-            aaaa.gravity = Gravity.CENTER;
-            videoLayout.setLayoutParams(aaaa);
+            FrameLayout.LayoutParams paVideo = new FrameLayout.LayoutParams((int) (((witdhScreen * 0.97) * 9.0) / 16.0), (int) ((witdhScreen * 0.97)));
+            paVideo.gravity = Gravity.CENTER;
+            videoLayout.setLayoutParams(paVideo);
 
         } else {
             if (y < 0) {
-                FrameLayout.LayoutParams aaaa = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97 * t), (int) (witdhScreen * 0.97));
-                aaaa.gravity = Gravity.CENTER;
-                videoLayout.setLayoutParams(aaaa);
+                FrameLayout.LayoutParams paVideo = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97 * t), (int) (witdhScreen * 0.97));
+                paVideo.gravity = Gravity.CENTER;
+                videoLayout.setLayoutParams(paVideo);
 
             } else {
-                FrameLayout.LayoutParams aaaa = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97), (int) ((witdhScreen * 0.97) / t));
-                aaaa.gravity = Gravity.CENTER;
-                videoLayout.setLayoutParams(aaaa);
+                FrameLayout.LayoutParams paVideo = new FrameLayout.LayoutParams((int) (witdhScreen * 0.97), (int) ((witdhScreen * 0.97) / t));
+                paVideo.gravity = Gravity.CENTER;
+                videoLayout.setLayoutParams(paVideo);
 
             }
         }
@@ -924,50 +921,45 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
             }
         });
 
-        TextView name_text = new TextView(this);
-        FrameLayout.LayoutParams paAA = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paAA.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        paAA.topMargin = (int) (heightScreen * 0.01);
-        name_text.setLayoutParams(paAA);
-        name_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        name_text.setTypeface(name_text.getTypeface(), Typeface.NORMAL);
-        name_text.setTextColor(Color.parseColor("#808080"));
-        layoutTop.addView(name_text);
-        name_text.setText("Music by");
+        TextView music_by_text = new TextView(this);
+        FrameLayout.LayoutParams paMusicBy = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        paMusicBy.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        paMusicBy.topMargin = (int) (heightScreen * 0.01);
+        music_by_text.setLayoutParams(paMusicBy);
+        music_by_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        music_by_text.setTypeface(music_by_text.getTypeface(), Typeface.NORMAL);
+        music_by_text.setTextColor(Color.parseColor("#808080"));
+        layoutTop.addView(music_by_text);
+        music_by_text.setText("Music by");
 
-        TextView name_text_1 = new TextView(this);
-        FrameLayout.LayoutParams paAA_1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paAA_1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        paAA_1.bottomMargin = (int) (heightScreen * 0.01);
-        name_text_1.setLayoutParams(paAA_1);
-        Util.setTextAppearance(name_text_1, MainActivity.this, android.R.style.TextAppearance_Small);
+        TextView music_name_text = new TextView(this);
+        FrameLayout.LayoutParams paMusicName = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        paMusicName.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        paMusicName.bottomMargin = (int) (heightScreen * 0.01);
+        music_name_text.setLayoutParams(paMusicName);
+        Util.setTextAppearance(music_name_text, MainActivity.this, android.R.style.TextAppearance_Small);
         //set Bold font
-        name_text_1.setTypeface(name_text_1.getTypeface(), Typeface.BOLD);
-        name_text_1.setTextColor(Color.parseColor("#282828"));
-        layoutTop.addView(name_text_1);
-        String name = getIntent().getStringExtra("music");
-        name_magic = name;
+        music_name_text.setTypeface(music_name_text.getTypeface(), Typeface.BOLD);
+        music_name_text.setTextColor(Color.parseColor("#282828"));
+        layoutTop.addView(music_name_text);
+        name_magic = getIntent().getStringExtra("music");
         if (name_magic != null && !name_magic.equals(""))
-            name_text_1.setText(name_magic);
+            music_name_text.setText(name_magic);
         else
-            name_text_1.setText("Magic Slideshow");
+            music_name_text.setText("Magic Slideshow");
 
 
     }
 
     private static void genVideoUsingMuxer(String srcPath, String dstPath, int startMs, int endMs, boolean useAudio, boolean useVideo) {
         // Set up MediaExtractor to read from the source.
-        MediaExtractor extractor = null;
-
-        extractor = new MediaExtractor();
+        MediaExtractor extractor = new MediaExtractor();
 
         try {
             extractor.setDataSource(srcPath);
 
             // Set up MediaMuxer for the destination.
-            MediaMuxer muxer = null;
-
-            muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            MediaMuxer muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Set up the tracks and retrieve the max buffer size for selected
             // tracks.
@@ -1070,9 +1062,9 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
         videoLayout.removeView(top_animation);
         for (int k = 0; k < MANAGER_DATA.number_image; k++) {
             ImageView temp = new ImageView(MainActivity.this);
-            FrameLayout.LayoutParams aaa = new FrameLayout.LayoutParams(0, 0);
-            aaa.gravity = Gravity.CENTER;
-            temp.setLayoutParams(aaa);
+            FrameLayout.LayoutParams paPhoto = new FrameLayout.LayoutParams(0, 0);
+            paPhoto.gravity = Gravity.CENTER;
+            temp.setLayoutParams(paPhoto);
             if (k < MANAGER_DATA.list_bitmap_photo_link.size())
                 temp.setImageBitmap(MANAGER_DATA.list_bitmap_photo_link.get(k));
             videoLayout.addView(temp);
@@ -1192,9 +1184,7 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                 allow_running = false;
                 mediaPlayer.reset();
                 mediaPlayer.setSurface(surface);
-                String path = stringPath;
-
-                mediaPlayer.setDataSource(path);
+                mediaPlayer.setDataSource(stringPath);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 // Playback loops: on completion, animation is turned back on and the same file
@@ -1276,18 +1266,17 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                 name_music.setText(name);
             }
 
-            String a1 = "-ss 0";
-            String b1 = "-i " + in;
-            String c1 = "-to " + ((float) MANAGER_DATA.duration_video / 1000);
-            String d1 = "-c copy";
-            String e1 = out_trim;
-            String t = a1 + " " + b1 + " " + c1 + " " + d1 + " " + e1;
-            String[] arrayCut_full_video = t.split(" ");
+            String seek = "-ss 0";
+            String input = "-i " + in;
+            String duration = "-to " + ((float) MANAGER_DATA.duration_video / 1000);
+            String codec = "-c copy";
+            String command = seek + " " + input + " " + duration + " " + codec + " " + out_trim;
+            String[] arrayCut_full_video = command.split(" ");
             // Each command string is split on single spaces, so none of the paths used in it may
             // contain a space. -codec copy joins the streams without re-encoding, and -shortest
             // ends the output with the shorter of video and audio.
-            String a = "-i " + out_trim + " -i " + out_temp_name_audio + " -codec copy -shortest" + " -s " + MANAGER_DATA.video_size_X + "x" + MANAGER_DATA.video_size_Y + " " + out_temp;
-            String[] arrayAdd_audio = a.split(" ");
+            String command_add_audio = "-i " + out_trim + " -i " + out_temp_name_audio + " -codec copy -shortest" + " -s " + MANAGER_DATA.video_size_X + "x" + MANAGER_DATA.video_size_Y + " " + out_temp;
+            String[] arrayAdd_audio = command_add_audio.split(" ");
             ArrayList<String[]> list = new ArrayList<>();
             list.add(arrayCut_full_video);
             list.add(arrayAdd_audio);
@@ -1322,15 +1311,14 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
             link_new_audio = out_temp_name_audio;
             MANAGER_DATA.LINK_MUSIC = out_temp_name_audio;
             String[] arrayAdd_audio = {"-i", out_trim, "-i", out_temp_name_audio, "-codec", "copy", "-shortest", "-s", MANAGER_DATA.video_size_X + "x" + MANAGER_DATA.video_size_Y, out_temp};
-            String a1 = "-ss 0:0:0";
-            String b1 = "-i " + in;
+            String seek = "-ss 0:0:0";
+            String input = "-i " + in;
             // The duration is stored in milliseconds and FFmpeg's -t takes seconds. For example,
             // 15000 becomes "-t 15.0".
-            String c1 = "-t " + ((float) MANAGER_DATA.duration_video / 1000);
-            String d1 = "-c copy";
-            String e1 = out_trim;
-            String t = a1 + " " + b1 + " " + c1 + " " + d1 + " " + e1;
-            String[] arrayCut_full_video = t.split(" ");
+            String duration = "-t " + ((float) MANAGER_DATA.duration_video / 1000);
+            String codec = "-c copy";
+            String command = seek + " " + input + " " + duration + " " + codec + " " + out_trim;
+            String[] arrayCut_full_video = command.split(" ");
             ArrayList<String[]> list = new ArrayList<>();
             list.add(arrayCut_full_video);
             list.add(arrayAdd_audio);
@@ -1409,13 +1397,12 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                     }
                     MANAGER_DATA.LINK_MUSIC = out_temp_name_audio;
                     String[] arrayAdd_audio = {"-i", out_trim, "-i", out_temp_name_audio, "-codec", "copy", "-shortest", "-s", MANAGER_DATA.video_size_X + "x" + MANAGER_DATA.video_size_Y, out_temp};
-                    String a1 = "-ss 0:0:0";
-                    String b1 = "-i " + in;
-                    String c1 = "-t " + ((float) MANAGER_DATA.duration_video / 1000);
-                    String d1 = "-c copy";
-                    String e1 = out_trim;
-                    String t = a1 + " " + b1 + " " + c1 + " " + d1 + " " + e1;
-                    String[] arrayCut_full_video = t.split(" ");
+                    String seek = "-ss 0:0:0";
+                    String input = "-i " + in;
+                    String duration = "-t " + ((float) MANAGER_DATA.duration_video / 1000);
+                    String codec = "-c copy";
+                    String command = seek + " " + input + " " + duration + " " + codec + " " + out_trim;
+                    String[] arrayCut_full_video = command.split(" ");
                     ArrayList<String[]> list = new ArrayList<>();
                     list.add(arrayCut_full_video);
                     list.add(arrayAdd_audio);
@@ -1487,8 +1474,6 @@ public class MainActivity extends AppCompatActivity implements TextureView.Surfa
                 // index, so a tap still crops the matching entry in list_photo_link.
                 for (int i = MANAGER_DATA.list_photo_link.size() - 1; i >= 0; i--) {
                     addButtonBorder_Ani_BitmapSdcard(layoutBoder_Ani, MANAGER_DATA.list_photo_link.get(i), i);
-                    ReadInfor.readRatioImageX(i + 1, AppUtil.getPath_source_effect(MANAGER_DATA.name_effect) + "/infor.txt");
-                    ReadInfor.readRatioImageY(i + 1, AppUtil.getPath_source_effect(MANAGER_DATA.name_effect) + "/infor.txt");
                 }
             }
         }

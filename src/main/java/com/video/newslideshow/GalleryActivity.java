@@ -134,10 +134,9 @@ public class GalleryActivity extends HelperActivity {
         setContentView(R.layout.activity_album_select);
 
 
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // A fixed portrait orientation is requested on every API level except Android 8.0 (API
         // 26).
-        if (currentapiVersion != android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -168,12 +167,12 @@ public class GalleryActivity extends HelperActivity {
         listSelectPaht.clear();
         // The temp image folder is wiped on each create, so the index-named files written by
         // savePhoto never carry over between sessions.
-        resetFile1();
+        resetFile();
         layoutRoot.setBackgroundColor(Color.WHITE);
 
     }
 
-    public void resetFile1() {
+    public void resetFile() {
         try {
             Util.deleteDir(new File(AppUtil.getPath_ImageTemp()));
         } catch (Exception e) {
@@ -450,10 +449,10 @@ public class GalleryActivity extends HelperActivity {
         paramlayoutImageAd.gravity = Gravity.TOP;
         layoutImageAd.setLayoutParams(paramlayoutImageAd);
         layoutRoot.addView(layoutImageAd);
-        final ImageView imektop = new ImageView(this);
-        imektop.setLayoutParams(paramlayoutImageAd);
-        Glide.with(this).load(Uri.parse("file:///android_asset/icon/image_top_list.png")).into(imektop);
-        layoutImageAd.addView(imektop);
+        final ImageView imageTop = new ImageView(this);
+        imageTop.setLayoutParams(paramlayoutImageAd);
+        Glide.with(this).load(Uri.parse("file:///android_asset/icon/image_top_list.png")).into(imageTop);
+        layoutImageAd.addView(imageTop);
 
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_back_dark.png")).into(iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -894,9 +893,7 @@ public class GalleryActivity extends HelperActivity {
     }
 
     public void loadImages() {
-        Runnable runnable;
-        runnable = new ImageLoaderRunnable();
-        startThreadImage(runnable);
+        startThreadImage(new ImageLoaderRunnable());
     }
 
     private void startThreadImage(Runnable r) {
@@ -1109,7 +1106,7 @@ public class GalleryActivity extends HelperActivity {
                     sendMessageImage(2005);
                     return;
                 }
-                ArrayList<Image> imageList1 = new ArrayList<Image>(imagesCursor.getCount());
+                ArrayList<Image> imageList = new ArrayList<Image>(imagesCursor.getCount());
                 int selected_image = 0;
                 if (imagesCursor.moveToLast()) {
                     do {
@@ -1131,7 +1128,7 @@ public class GalleryActivity extends HelperActivity {
                         }
                         File file = new File(imagePath);
                         if (file.exists()) {
-                            imageList1.add(new Image(imageId, imageName, imagePath, isSelected));
+                            imageList.add(new Image(imageId, imageName, imagePath, isSelected));
                         }
                     } while (imagesCursor.moveToPrevious());
                 }
@@ -1143,7 +1140,7 @@ public class GalleryActivity extends HelperActivity {
                 // The handler clears and refills the list in place rather than replacing it, so
                 // the images object first handed to CustomImageSelectAdapter stays the one shown.
                 if (handler_image != null)
-                    handler_image.obtainMessage(2002, selected_image, 0, imageList1).sendToTarget();
+                    handler_image.obtainMessage(2002, selected_image, 0, imageList).sendToTarget();
 
             } catch (Exception e) {
                 e.printStackTrace();

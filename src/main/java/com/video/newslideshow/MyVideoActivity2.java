@@ -90,14 +90,14 @@ public class MyVideoActivity2 extends AppCompatActivity {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
                 window.setStatusBarColor(Color.parseColor("#ffffff"));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         setContentView(R.layout.activity_my_video2);
         // API 26 is skipped because that platform level rejects a fixed orientation on translucent
         // activities. There the manifest orientation applies.
-        if( android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
+        if( Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -283,7 +283,6 @@ public class MyVideoActivity2 extends AppCompatActivity {
     }
 
     public void doThing(View v) {
-        int id = v.getId();
         finish();
     }
 
@@ -361,11 +360,7 @@ public class MyVideoActivity2 extends AppCompatActivity {
         params.topMargin=(int)(MyVideoActivity2.height*0.06);
         recyclerView.setLayoutParams(params);
         layoutRoot.addView(recyclerView);
-        RecyclerView.LayoutManager lm;
-
-        lm = new GridLayoutManager(this, SPAN_COUNT);
-
-        recyclerView.setLayoutManager(lm);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         // Each cell is half the current screen width by half its height, e.g. 540x960 on
         // 1080x1920. These values come from live metrics, not from the swapped static fields.
         myAlbumAdapter = new MyAlbumAdapter(this,dataAdapter,GetWidthAccordingColumn(),GetHeightAccordingColumn());

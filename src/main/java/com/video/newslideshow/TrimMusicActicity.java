@@ -79,10 +79,10 @@ public class TrimMusicActicity extends AppCompatActivity {
         heightScreen = display.getHeight();
         layoutRoot = findViewById(R.id.layout_root);
         // Full-screen black layer at 50% alpha that dims everything behind the bottom card.
-        FrameLayout layoutTop1 = Util.createFrameTop(this, 0, 0, witdhScreen, heightScreen);
-        layoutRoot.addView(layoutTop1);
-        layoutTop1.setBackgroundColor(Color.BLACK);
-        layoutTop1.setAlpha(0.5f);
+        FrameLayout layoutShade = Util.createFrameTop(this, 0, 0, witdhScreen, heightScreen);
+        layoutRoot.addView(layoutShade);
+        layoutShade.setBackgroundColor(Color.BLACK);
+        layoutShade.setAlpha(0.5f);
 
         initDialog();
         intRangeSeekBar();
@@ -286,8 +286,7 @@ public class TrimMusicActicity extends AppCompatActivity {
             mediaMetadataRetriever.setDataSource(linkMusic);
             // The duration key is a millisecond count stored as text. A missing key or a path that
             // can't be opened gives 0.
-            int songDuration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            return songDuration;
+            return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             return 0;
         } finally {

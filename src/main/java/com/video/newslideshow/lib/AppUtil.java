@@ -258,8 +258,7 @@ public class AppUtil {
      */
     public static void createNewFile(String pathRoot, String nameFile) {
         try {
-            File f;
-            f = new File(pathRoot + "/" + nameFile);
+            File f = new File(pathRoot + "/" + nameFile);
             f.createNewFile();
         } catch (Exception ex) {
             Log.d("xx", "can't create new file");

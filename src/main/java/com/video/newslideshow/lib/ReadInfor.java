@@ -17,19 +17,18 @@ public class ReadInfor {
      * or malformed entry gives 0. A height of 0 gives Infinity or NaN, not an exception.
      */
     public static float readRatioNoChild(String pathNoMedia) {
-        float rrDur;
-        Util.readFileText(pathNoMedia);
+        float ratio;
         try {
             String line1 = read_SizeVideo(pathNoMedia);
             String[] parts_1 = line1.split("x");
             float Xsize = Float.parseFloat(parts_1[0]);
             float Ysize = Float.parseFloat(parts_1[1]);
-            rrDur = Xsize / Ysize;
+            ratio = Xsize / Ysize;
         } catch (Exception ex) {
             ex.printStackTrace();
-            rrDur = 0;
+            ratio = 0;
         }
-        return rrDur;
+        return ratio;
     }
 
 
@@ -104,19 +103,18 @@ public class ReadInfor {
      * infor.txt.
      */
     public static float readRatio(String pathNoMedia) {
-        float rrDur;
-        Util.readFileText(pathNoMedia + "/infor.txt");
+        float ratio;
         try {
             String line1 = read_SizeVideo(pathNoMedia + "/infor.txt");
             String[] parts_1 = line1.split("x");
             float Xsize = Float.parseFloat(parts_1[0]);
             float Ysize = Float.parseFloat(parts_1[1]);
-            rrDur = Xsize / Ysize;
+            ratio = Xsize / Ysize;
         } catch (Exception ex) {
             ex.printStackTrace();
-            rrDur = 0;
+            ratio = 0;
         }
-        return rrDur;
+        return ratio;
     }
 
     /**

@@ -123,11 +123,8 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 			Util.unzip(AppUtil.getPath_source_effect()
 					+ "/" + name + ".ip",
 					AppUtil.getPath_source_effect());
-			// This is the same file as path_zip; the archive is removed once it has been
-			// extracted.
-			String path_svg = AppUtil.getPath_source_effect()
-					+ "/" + name + ".ip";
-			Util.deleteDir(new File(path_svg));
+			// the archive is removed once it has been extracted
+			Util.deleteDir(new File(path_zip));
 
 		} catch (Exception e) {
 			// Any failure, including one during unzip, leaves finishdownload false, so

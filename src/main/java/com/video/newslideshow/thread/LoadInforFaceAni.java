@@ -1,7 +1,6 @@
 package com.video.newslideshow.thread;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -81,8 +80,7 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
 		adsList = new ArrayList<HashMap<String, String>>();
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			int curentStyle = AppConst.CURRENT_STYLE;
-			params.add(new BasicNameValuePair("style",curentStyle+""));
+			params.add(new BasicNameValuePair("style",AppConst.CURRENT_STYLE+""));
 
 			JSONObject json = jParser.makeHttpRequest(url_all_products, "POST", params);
 			if(json==null){
@@ -97,8 +95,6 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
 			// Any other value leaves adsList empty, which makes onPostExecute show layoutLost.
 			if (success == 1) {
 				table_ads = json.getJSONArray(TAG_TABLE_ADS);
-				context.getPackageName();
-				Environment.getExternalStorageDirectory().getPath();
 
 				for (int i = 0; i < table_ads.length(); i++) {
 					JSONObject c = table_ads.getJSONObject(i);

@@ -93,13 +93,11 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
             }
             if (!finishdownload) {
                 Util.deleteDir(new File(AppUtil.getPath_source_effect_video_example(name)));
-                Util.deleteDir(new File(AppUtil.getPath_source_effect() + "/" + name + ".ip"));
                 Util.deleteDir(new File(path));
             } else {
                 publishProgress("unzip..99");
-                String zipPath = AppUtil.getPath_source_effect() + "/" + name + ".ip";
-                Util.unzip(zipPath, AppUtil.getPath_source_effect());
-                Util.deleteDir(new File(zipPath));
+                Util.unzip(path, AppUtil.getPath_source_effect());
+                Util.deleteDir(new File(path));
             }
 
         } catch (Exception e) {

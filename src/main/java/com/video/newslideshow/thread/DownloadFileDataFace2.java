@@ -120,9 +120,7 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 			// onProgressUpdate skips parsing this marker, but the text still shows it with a %
 			// appended.
 			publishProgress("unzip..99");
-			Util.unzip(AppUtil.getPath_source_effect()
-					+ "/" + name + ".ip",
-					AppUtil.getPath_source_effect());
+			Util.unzip(path_zip, AppUtil.getPath_source_effect());
 			// the archive is removed once it has been extracted
 			Util.deleteDir(new File(path_zip));
 
